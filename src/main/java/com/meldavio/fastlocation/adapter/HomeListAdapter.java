@@ -90,7 +90,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             // get the special look.
             if (position == 0) {
                 // This is a substring test, so any phone containing the masked pattern qualifies.
-                if (users.get(position).getBeinvitedPhone() != null && users.get(position).getBeinvitedPhone().contains("100****0000")) {
+                if (users.get(position).getBeinvitedPhone() != null && users.get(position).getBeinvitedPhone().contains("132****6287")) {
                     ((MyViewHolder) holder).btn.setText("模拟演示");
                     ((MyViewHolder) holder).btn.setBackgroundResource(R.drawable.shape_home_btn);
                     if (users.get(position).getNickname().contains("老婆")) {

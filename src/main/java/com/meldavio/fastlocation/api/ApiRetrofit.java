@@ -78,6 +78,15 @@ public class ApiRetrofit {
 
     };
 
+    /**
+     * The one setting for the server: the system property "fastlocation.server" (a base URL ending
+     * in "/") stands in for the host of an address as written; unset, the address stays as written.
+     */
+    public static String address(String written) {
+        String server = System.getProperty("fastlocation.server");
+        return server == null ? written : written.replaceFirst("^https?://[^/]+/", server);
+    }
+
     public ApiService getApiService() {
         return mApiService;
     }
@@ -93,7 +102,7 @@ public class ApiRetrofit {
                 .build();
 
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://api.service.example/")
+                .baseUrl(address("https://api.service.example/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
                                 .create()

@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         if (!file.exists()) {
                                             file.mkdirs();
                                         }
-                                        String url = "https://files.example/apkpath/fastlocation-release.apk";
+                                        String url = ApiRetrofit.address("https://files.example/apkpath/fastlocation-release.apk");
                                         RxDownload.getInstance()
                                                 .download(url, "fastlocation.apk", getExternalCacheDir().getAbsolutePath())
                                                 .subscribeOn(Schedulers.io())

@@ -367,7 +367,8 @@ public class HomeFragment extends Fragment {
             @Override
             public void run() {
                 super.run();
-                while (true) {
+                // Ends once the fragment has left its activity.
+                while (getContext() != null) {
                     try {
                         sleep(5000);
                         Log.d("print", getClass().getSimpleName() + ">>>>------定时器------->");
