@@ -104,11 +104,15 @@ public abstract class AppTestBase {
         return token;
     }
 
-    protected <A extends Activity> A start(Class<A> type, Intent intent) {
+    protected <A extends Activity> ActivityController<A> startController(Class<A> type, Intent intent) {
         ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         idle();
-        return controller.get();
+        return controller;
+    }
+
+    protected <A extends Activity> A start(Class<A> type, Intent intent) {
+        return startController(type, intent).get();
     }
 
     protected <A extends Activity> A start(Class<A> type) {
