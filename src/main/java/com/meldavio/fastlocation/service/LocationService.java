@@ -45,6 +45,7 @@ public class LocationService extends Service implements LocationListener {
     private final MyBinder binder = new MyBinder();
     private LocationManager locationManager;
     private SQLiteDatabase database;
+    private Geocoder geocoder;
 
     public class MyBinder extends Binder {
         /**
@@ -75,6 +76,7 @@ public class LocationService extends Service implements LocationListener {
     public void onCreate() {
         super.onCreate();
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        geocoder = new Geocoder(this);
         database = openOrCreateDatabase("location.db", MODE_PRIVATE, null);
         database.execSQL("CREATE TABLE IF NOT EXISTS location (latitude TEXT, longitude TEXT, address TEXT)");
     }
@@ -122,7 +124,7 @@ public class LocationService extends Service implements LocationListener {
 
     private String address(Location location) {
         try {
-            List<Address> found = new Geocoder(this).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> found = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (found != null && !found.isEmpty() && found.get(0).getAddressLine(0) != null) {
                 return found.get(0).getAddressLine(0);
             }
