@@ -19,6 +19,7 @@ import com.meldavio.fastlocation.view.main.activity.MainActivity;
 import com.meldavio.fastlocation.view.sonview.my.SetcentreActivity;
 import com.meldavio.fastlocation.view.sonview.my.login.LoginActivity;
 import com.meldavio.fastlocation.view.sonview.my.login.OneKeyLoginActivity;
+import com.meldavio.fastlocation.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -101,13 +102,10 @@ public class AccountsTest extends AppTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.nologin).getVisibility());
         home.findViewById(R.id.imagemyheard).performClick();
         assertEquals("用户未安装微信", toast());
+        assertTrue(start(WXEntryActivity.class).isFinishing());
 
         home.findViewById(R.id.rl7).performClick();
-        Intent settings = nextStarted(home);
-        while (!settings.getComponent().getClassName().equals(SetcentreActivity.class.getName())) {
-            settings = nextStarted(home);
-        }
-        SetcentreActivity setcentre = start(SetcentreActivity.class, settings);
+        SetcentreActivity setcentre = start(SetcentreActivity.class, started(home, SetcentreActivity.class));
         setcentre.findViewById(R.id.logout).performClick();
         assertTrue(setcentre.isFinishing());
         assertNull(SharedUtil.getString("userID"));

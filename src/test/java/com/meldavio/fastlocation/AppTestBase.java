@@ -171,6 +171,15 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The next started screen of the type, passing over the others. */
+    protected static Intent started(Activity activity, Class<?> type) {
+        Intent intent = nextStarted(activity);
+        while (intent.getComponent() == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            intent = nextStarted(activity);
+        }
+        return intent;
+    }
+
     /**
      * Every shown text under the view, in order.
      */

@@ -149,11 +149,7 @@ public class FriendsTest extends AppTestBase {
         home.findViewById(R.id.bottom_navigation_bar_5).performClick();
         waitFor(() -> SharedUtil.getString("userID") == null);
         assertNull(SharedUtil.getString("phonenumber"));
-        Intent login = nextStarted(home);
-        while (login != null && !login.getComponent().getClassName().equals(OneKeyLoginActivity.class.getName())) {
-            login = nextStarted(home);
-        }
-        assertEquals(OneKeyLoginActivity.class.getName(), login.getComponent().getClassName());
+        started(home, OneKeyLoginActivity.class);
         assertTrue(home.getSupportFragmentManager().findFragmentByTag(MyFragment.class.getName()).isVisible());
     }
 }

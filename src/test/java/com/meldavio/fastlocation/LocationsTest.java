@@ -81,8 +81,9 @@ public class LocationsTest extends AppTestBase {
     }
 
     private long keptRows() {
-        SQLiteDatabase database = app.openOrCreateDatabase("location.db", Context.MODE_PRIVATE, null);
-        return DatabaseUtils.queryNumEntries(database, "location");
+        try (SQLiteDatabase database = app.openOrCreateDatabase("location.db", Context.MODE_PRIVATE, null)) {
+            return DatabaseUtils.queryNumEntries(database, "location");
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -13,6 +13,7 @@ import com.meldavio.fastlocation.view.main.activity.SplashActivity;
 import com.meldavio.fastlocation.view.main.fragment.HomeFragment;
 import com.meldavio.fastlocation.view.main.fragment.LocationFragment;
 import com.meldavio.fastlocation.view.main.fragment.MyFragment;
+import com.meldavio.fastlocation.view.sonview.home.AddFriendActivity;
 
 import org.junit.Test;
 
@@ -51,5 +52,15 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(MyFragment.class.getName()).isVisible());
         assertTrue(activity.findViewById(R.id.bottom_navigation_bar_5).isSelected());
         assertEquals("oss1.0", ((android.widget.TextView) activity.findViewById(R.id.versionnametext)).getText().toString());
+    }
+
+    @Test
+    public void loggedInStartAsksForLocationAndTheGuideShowsForNonMembers() {
+        login(newPhone());
+        SharedUtil.putBoolean("013", true);
+        MainActivity activity = startMain();
+        assertEquals(android.Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        ((android.view.View) dialogShowing("添加好友，查看好友位置").findViewById(R.id.loogiamge).getParent()).performClick();
+        started(activity, AddFriendActivity.class);
     }
 }

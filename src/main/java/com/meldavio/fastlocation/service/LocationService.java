@@ -159,5 +159,6 @@ public class LocationService extends Service implements LocationListener {
         super.onDestroy();
         locationManager.removeUpdates(this);
         stopForeground(true);
+        database.close();
     }
 }
