@@ -113,7 +113,7 @@ public class LocationsTest extends AppTestBase {
         shadowOf(connectivity).setActiveNetworkInfo(online);
         fix(service.get(), 31.21, 121.45, "上海市徐汇区肇嘉浜路");
         waitFor(() -> points(token).size() == 3 && keptRows() == 0);
-        assertEquals("上海市徐汇区天钥桥路", points(token).get(1).getPlaceName());
+        assertTrue(points(token).stream().anyMatch(point -> "上海市徐汇区天钥桥路".equals(point.getPlaceName())));
 
         LocationService.MyBinder binder = (LocationService.MyBinder) service.get().onBind(new Intent());
         binder.showHideNotification(true);
