@@ -367,10 +367,13 @@ public class HomeFragment extends Fragment {
             @Override
             public void run() {
                 super.run();
-                // Ends once the fragment has left its activity.
-                while (getContext() != null) {
+                while (true) {
                     try {
                         sleep(5000);
+                        // Ends once the fragment has left its activity.
+                        if (getContext() == null) {
+                            return;
+                        }
                         Log.d("print", getClass().getSimpleName() + ">>>>------定时器------->");
                         getfriendDatasize();
                         getMessage();
