@@ -66,7 +66,7 @@ public abstract class AppTestBase {
      * A phone number that no other test has used.
      */
     protected static String newPhone() {
-        return String.valueOf(13800000000L + phones.incrementAndGet() + (long) (Math.random() * 1000) * 1000);
+        return String.valueOf(13800000000L + phones.incrementAndGet());
     }
 
     protected static void idle() {
