@@ -46,7 +46,6 @@ public class AppServer {
 
     static class Message {
         String id, fromId, toPhone, name, time, state = "3";
-        boolean notified;
     }
 
     private final Gson gson = new Gson();
@@ -329,14 +328,13 @@ public class AppServer {
     }
 
     /**
-     * Open requests not yet reported, with the newest; each is reported once.
+     * The open requests' count, with the newest.
      */
     private Object messageNum(User user) {
         Map<String, Object> count = new LinkedHashMap<>();
         int num = 0;
         for (Message message : messages) {
-            if (message.toPhone.equals(user.phone) && "3".equals(message.state) && !message.notified) {
-                message.notified = true;
+            if (message.toPhone.equals(user.phone) && "3".equals(message.state)) {
                 num++;
                 Map<String, String> info = new LinkedHashMap<>();
                 info.put("messageid", message.id);

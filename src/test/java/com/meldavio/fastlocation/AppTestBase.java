@@ -93,6 +93,21 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Runs the main looper for the time given, for what only a poll or a late answer would bring.
+     */
+    protected static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
      * Logs in through the server's own calls, with the code it printed, as LoginActivity does.
      */
     protected String login(String phone) {
@@ -161,6 +176,14 @@ public abstract class AppTestBase {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /**
+     * How many dialogs on screen show the text.
+     */
+    protected static long dialogsShowing(String text) {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.isShowing() && shownText(dialog.getWindow().getDecorView()).contains(text)).count();
     }
 
     protected static String toast() {

@@ -64,8 +64,11 @@ public class FriendsTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         rows(list).get(0).findViewById(R.id.agree).performClick();
         waitFor(() -> "已同意".equals(toast()) && rowTexts(list).get(0).contains("已同意"));
-        rows(list).get(0).findViewById(R.id.deletemess).performClick();
+        View delete = rows(list).get(0).findViewById(R.id.deletemess);
+        delete.performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
+        // A second tap on the leaving row does nothing.
+        delete.performClick();
         homeB.findViewById(R.id.bottom_navigation_bar_1).performClick();
         waitFor(() -> listShows(homeB, phoneA));
 
@@ -108,6 +111,28 @@ public class FriendsTest extends AppTestBase {
         dialogShowing(phoneA + " 请求添加您为好友").findViewById(R.id.agree).performClick();
         waitFor(() -> listShows(home, phoneA));
         assertFalse(listShows(home, phoneC));
+    }
+
+    @Test
+    public void aWaitingRequestOpensOneDialogWhoseButtonsCloseItAlone() {
+        String phoneA = newPhone(), phoneB = newPhone();
+        String tokenB = login(phoneB);
+        String tokenA = login(phoneA);
+        SharedUtil.putString("userID", tokenB);
+        MainActivity home = startMain();
+        home.findViewById(R.id.ontrial).performClick();
+        Dialog trial = dialogShowing("免费试用会员");
+        ApiRetrofit.getInstance().getApiService().addFriend(tokenA, phoneB, "同事").toBlocking().single();
+        Dialog request = dialogShowing(phoneA + " 请求添加您为好友");
+        // The next poll finds the same request waiting.
+        runFor(5500);
+        assertEquals(1, dialogsShowing(phoneA + " 请求添加您为好友"));
+        trial.findViewById(R.id.cancel).performClick();
+        assertFalse(trial.isShowing());
+        assertTrue(request.isShowing());
+        request.findViewById(R.id.agree).performClick();
+        assertFalse(request.isShowing());
+        waitFor(() -> listShows(home, phoneA));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.meldavio.fastlocation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class LocationsTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -151,10 +153,35 @@ public class LocationsTest extends AppTestBase {
         latest.findViewById(R.id.guiji).performClick();
         Intent track = nextStarted(latest);
         assertEquals(2, track.getIntExtra("type", 0));
+        SharedUtil.putBoolean("ismember", true);
         LocationActivity trackScreen = start(LocationActivity.class, track);
         trackScreen.findViewById(R.id.looklocation).performClick();
+        // The start picker, opened before the answer, closes alone under the address list.
+        trackScreen.findViewById(R.id.starttimely).performClick();
+        Dialog picker = dialogShowing("开始时间");
         Dialog addresses = dialogShowing("北京市东城区王府井");
         assertTrue(shownText(addresses.getWindow().getDecorView()).contains("北京市东城区天安门"));
+        picker.findViewById(R.id.sure2).performClick();
+        assertFalse(picker.isShowing());
+        assertTrue(addresses.isShowing());
+    }
+
+    @Test
+    public void todaysTrackCountsFromLocalMidnight() throws ReflectiveOperationException {
+        TimeZone zone = TimeZone.getDefault();
+        // A day behind UTC, so that the local day does not start at a UTC midnight.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-23:59"));
+        try {
+            String token = login(newPhone());
+            api.addLocation(token, "22.54", "114.05", "深圳市福田区").toBlocking().single();
+            api.addLocation(token, "22.55", "114.06", "深圳市罗湖区").toBlocking().single();
+            LocationActivity track = start(LocationActivity.class, new Intent(app, LocationActivity.class).putExtra("type", 2));
+            List<LatLng> today = field(track, "latLng2");
+            waitFor(() -> today.size() == 2);
+            assertTrue(((List<?>) field(track, "latLng1")).isEmpty());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private void pick(int which, Calendar time) {

@@ -193,7 +193,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             looklocation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != -1) {
                         onItemClickListener.onitemClick(v, users.get(getAdapterPosition()));
                     }
                 }
@@ -201,7 +201,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             lookguiji.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != -1) {
                         onItemClickListener.onitemguijiClick(v, users.get(getAdapterPosition()));
                     }
                 }

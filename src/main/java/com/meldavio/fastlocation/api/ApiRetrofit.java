@@ -21,7 +21,7 @@ public class ApiRetrofit {
 
     private String TAG = "ApiRetrofit";
 
-    private static ApiRetrofit mApiRetrofit;
+    private static volatile ApiRetrofit mApiRetrofit;
     private final Retrofit mRetrofit;
     private ApiService mApiService;
     private OkHttpClient mClient;

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -139,6 +138,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         findViewById(rid).setSelected(false);
                     }
                 }
+                // Shows the restored tab again, so the home tab that initView showed is hidden.
+                findViewById(b).performClick();
             }
         }
 
@@ -362,8 +363,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         //将数据保存。
         outState.putInt("fragments", SharedUtil.getInt("Fragmentid"));
         Log.d(TAG, getClass().getSimpleName() + ">>>>--资源回收----保存数据------->");
@@ -376,8 +377,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         serviceIntent = new Intent(MainActivity.this, LocationService.class);
         startService(serviceIntent);//开启服务
         Log.d(TAG, getClass().getSimpleName() + ">>>>--启动服务----------->");
-        myConn = new MyConn();
-        bindService(serviceIntent, myConn, BIND_AUTO_CREATE);//绑定服务，可以通信
+        // Bound once; onDestroy unbinds it.
+        if (myConn == null) {
+            myConn = new MyConn();
+            bindService(serviceIntent, myConn, BIND_AUTO_CREATE);//绑定服务，可以通信
+        }
     }
 
     @Override
@@ -457,6 +461,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Pattern pattern = Pattern.compile("[0-9]*");
                         if (pattern.matcher(versionentity.getInfo().getVersionNumber()).matches()) {   //判断是否为数字
                             if (Integer.parseInt(versionentity.getInfo().getVersionNumber()) > LoginActivity.getPackageInfo(MainActivity.this).versionCode) {
+                                // A resume while the update dialog is open does not stack a second one.
+                                if (alertDialog != null && alertDialog.isShowing()) {
+                                    return;
+                                }
                                 View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_version, null);
 
                                 TextView versiontextview = view.findViewById(R.id.versiontext);
@@ -498,7 +506,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                                     @Override
                                                     public void onError(Throwable e) {
-
+                                                        Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
                                                     }
 
                                                     @Override
@@ -632,6 +640,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_look, null);
         ImageView loogiamge = view.findViewById(R.id.loogiamge);
         Glide.with(this).load("https://files.example/image/fastlocation/icon_look.png").into(loogiamge);
+        // Its own dialog, apart from the update dialog in the alertDialog field.
+        AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this, R.style.TransparentDialog).setView(view).create();
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -644,7 +654,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        alertDialog = new AlertDialog.Builder(MainActivity.this, R.style.TransparentDialog).setView(view).create();
         alertDialog.show();
 
 

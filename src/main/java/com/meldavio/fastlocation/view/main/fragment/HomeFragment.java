@@ -71,6 +71,9 @@ public class HomeFragment extends Fragment {
     private View mView, showMessage;
     private SwipeRefreshLayout swipeRefreshLayout;
     private AlertDialog alertDialog;
+    private Thread poll;
+    /** The request whose dialog was shown last, so that later polls don't open it again. */
+    private String shownMessageId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -363,7 +366,7 @@ public class HomeFragment extends Fragment {
         getMessage();
         // Background poll every 5000 ms. Each round checks the friend count, the unread message
         // count and, under the condition below, the user info.
-        new Thread() {
+        poll = new Thread() {
             @Override
             public void run() {
                 super.run();
@@ -382,16 +385,25 @@ public class HomeFragment extends Fragment {
                             // while the label still shows one of the two placeholder texts. A
                             // place name already on screen is not requested again every 5 seconds.
                             if (location.getText().toString().contains("请先授权位置权限") || location.getText().toString().contains("暂无位置信息")){
-                                getUserInfo();
+                                // On the main thread: logged out, it shows a toast and sets the label.
+                                location.post(() -> getUserInfo());
                             }
                         }
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // Interrupted when the view is destroyed.
+                        return;
                     }
                 }
             }
-        }.start();
+        };
+        poll.start();
         return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        poll.interrupt();
     }
 
 
@@ -673,11 +685,14 @@ public class HomeFragment extends Fragment {
                         public void onNext(MessageNumBean messageNumBean) {
                             Log.d("MessageNumBean", messageNumBean.toString());
                             if (messageNumBean.getCode() == 1) {
-                                // A positive count opens the apply dialog for the returned
-                                // message's id and content, and shows the badge. Zero hides the
-                                // badge. A code other than 1 leaves the badge as it was.
+                                // A positive count shows the badge and opens the apply dialog for
+                                // the returned message's id and content, once for each id. Zero
+                                // hides the badge. A code other than 1 leaves the badge as it was.
                                 if (messageNumBean.getData().getNum() > 0) {
-                                    showdiogMessage(messageNumBean.getData().getMessageInfo().getMessageid(), messageNumBean.getData().getMessageInfo().getContent());
+                                    if (!messageNumBean.getData().getMessageInfo().getMessageid().equals(shownMessageId)) {
+                                        shownMessageId = messageNumBean.getData().getMessageInfo().getMessageid();
+                                        showdiogMessage(shownMessageId, messageNumBean.getData().getMessageInfo().getContent());
+                                    }
                                     showMessage.setVisibility(View.VISIBLE);
                                 } else {
                                     showMessage.setVisibility(View.GONE);
@@ -910,8 +925,7 @@ public class HomeFragment extends Fragment {
                 alertDialog.dismiss();
             }
         });
-        // The listeners read alertDialog when clicked, after this assignment. showdiogMessage
-        // reuses the same field, so they dismiss whichever dialog was built last.
+        // The listeners read alertDialog when clicked, after this assignment.
         alertDialog = new AlertDialog.Builder(getContext(), R.style.TransparentDialog).setView(layout).create();
         alertDialog.show();
     }
@@ -958,6 +972,8 @@ public class HomeFragment extends Fragment {
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.dialog_friend_toast, null);
         TextView textView = layout.findViewById(R.id.textcont);
         textView.setText(content);
+        // Each request dialog is its own, so its buttons close it and no other dialog.
+        AlertDialog alertDialog = new AlertDialog.Builder(getContext(), R.style.TransparentDialog).setView(layout).create();
         layout.findViewById(R.id.agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -973,9 +989,6 @@ public class HomeFragment extends Fragment {
                 alertDialog.dismiss();
             }
         });
-        // Shares the alertDialog field with showontrialDialog. The agree and cancel listeners
-        // dismiss the dialog stored there when clicked.
-        alertDialog = new AlertDialog.Builder(getContext(), R.style.TransparentDialog).setView(layout).create();
         alertDialog.show();
     }
 

@@ -328,8 +328,8 @@ public class LocationActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing without a stored userID, so the map stays empty. Request failures are dropped
-     * in onError, and the last drawing stays on screen.
+     * Does nothing without a stored userID, so the map stays empty. A failed request shows a toast,
+     * and the last drawing stays on screen.
      */
     private void initData(final boolean isshow) {
         if (SharedUtil.getString("userID") != null) {
@@ -359,6 +359,7 @@ public class LocationActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            Toast.makeText(LocationActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -375,11 +376,12 @@ public class LocationActivity extends AppCompatActivity {
                                     latLng2.clear();
 
                                     // Start of the current local day, used to split the track into
-                                    // earlier and today's segments. Whole UTC days are taken, then
-                                    // the raw offset (DST ignored) is subtracted: at 12:00 UTC in
-                                    // UTC+8, this gives 16:00 UTC of the previous day, which is
-                                    // 00:00 local.
-                                    long time1 = System.currentTimeMillis() / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset();
+                                    // earlier and today's segments. The local time is cut to whole
+                                    // days, then the zone's current offset is subtracted: at 20:00
+                                    // UTC in UTC+8 (04:00 local), this gives 16:00 UTC of the same
+                                    // day, which is 00:00 local.
+                                    long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
+                                    long time1 = (System.currentTimeMillis() + offset) / (24 * 3600 * 1000) * (24 * 3600 * 1000) - offset;
                                     long time = 0;
                                     //初始化时间格式
                                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -417,9 +419,9 @@ public class LocationActivity extends AppCompatActivity {
                                         }
                                     }
 
-                                    if (type == 2) {
+                                    if (type == 2 && latLngs.size() > 0) {
                                         // Fits the camera to every point in range, with 200 px
-                                        // padding.
+                                        // padding. With none, drawLine shows the fallback.
                                         aMap.moveCamera(CameraUpdateFactory
                                                 .newLatLngBounds(getBounds(latLngs), 200));
                                     }
@@ -567,6 +569,10 @@ public class LocationActivity extends AppCompatActivity {
             return;
         }
         View dialogView = LayoutInflater.from(this).inflate(R.layout.diolog_address, null);
+        // Its own dialog, apart from the time picker's in the field: it can open over the picker.
+        AlertDialog alertDialog = new AlertDialog.Builder(LocationActivity.this, R.style.TransparentDialog)
+                .setView(dialogView)
+                .create();
         dialogView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -589,11 +595,6 @@ public class LocationActivity extends AppCompatActivity {
         } else {
             addressAdapter.setDatas(data);
         }
-        // alertDialog is shared with the time picker dialog. Each close button dismisses whichever
-        // dialog was created last.
-        alertDialog = new AlertDialog.Builder(LocationActivity.this, R.style.TransparentDialog)
-                .setView(dialogView)
-                .create();
         alertDialog.show();
     }
 
