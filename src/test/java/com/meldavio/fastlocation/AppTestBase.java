@@ -97,14 +97,7 @@ public abstract class AppTestBase {
      */
     protected static void runFor(long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        waitFor(() -> System.currentTimeMillis() >= end);
     }
 
     /**
