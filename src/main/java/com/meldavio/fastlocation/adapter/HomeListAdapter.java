@@ -180,10 +180,9 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        // -1 is RecyclerView.NO_POSITION, returned while the row is being removed
-                        // or a layout is pending. The check keeps -1 from being used as an index
-                        // into users.
-                        if (getAdapterPosition() != -1) {
+                        // NO_POSITION is returned while the row is being removed or a layout is
+                        // pending. The check keeps it from being used as an index into users.
+                        if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                             onItemClickListener.onClick(v, users.get(getAdapterPosition()));
                         }
                     }
@@ -193,7 +192,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             looklocation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null && getAdapterPosition() != -1) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onitemClick(v, users.get(getAdapterPosition()));
                     }
                 }
@@ -201,7 +200,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             lookguiji.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null && getAdapterPosition() != -1) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onitemguijiClick(v, users.get(getAdapterPosition()));
                     }
                 }

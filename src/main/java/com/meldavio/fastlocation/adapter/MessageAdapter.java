@@ -106,8 +106,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
             deletemess.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // -1 is RecyclerView.NO_POSITION, while the row is being removed.
-                    if (onItemClickListener != null && getAdapterPosition() != -1) {
+                    // NO_POSITION while the row is being removed.
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // The position is passed along so the listener can hand it back to
                         // remove(position).
                         onItemClickListener.onClickdelete(v, getAdapterPosition(), messageBeans.get(getAdapterPosition()));
@@ -120,7 +120,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
                 refuse.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (onItemClickListener != null && getAdapterPosition() != -1) {
+                        if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                             onItemClickListener.onClickrefuse(v, messageBeans.get(getAdapterPosition()));
                         }
                     }
@@ -131,7 +131,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
                 agree.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (onItemClickListener != null && getAdapterPosition() != -1) {
+                        if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                             onItemClickListener.onClickagree(v, messageBeans.get(getAdapterPosition()));
                         }
 

@@ -87,8 +87,8 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.MyViewHolder> 
 
         @Override
         public void onClick(View v) {
-            // -1 is RecyclerView.NO_POSITION, while the row is being removed or relaid out.
-            if (onItemClickListener != null && getAdapterPosition() != -1) {
+            // NO_POSITION while the row is being removed or relaid out.
+            if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The position is read at click time rather than bind time, so it follows rows
                 // that have moved since they were bound.
                 onItemClickListener.onClick(getAdapterPosition(), datas.get(getAdapterPosition()).getWord());

@@ -325,8 +325,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // 设置状态栏字体颜色
         if (id == R.id.bottom_navigation_bar_1 || id == R.id.bottom_navigation_bar_5) {
-            if (Build.VERSION.SDK_INT >= 23) getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);//白的字和图标
-        } else if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);//白的字和图标
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);//黑的字和图标
         }
     }
@@ -425,8 +425,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     SharedUtil.putBoolean("isaddlocation", true);
                     EventBus.getDefault().post(new FirstEvent("LocationFragment"));
                     EventBus.getDefault().post(new FirstEvent("HomeFragment"));
-                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION") ||
-                        !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_COARSE_LOCATION")) {
+                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
+                        !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     Toast.makeText(this, "请前往设置界面打开定位权限", Toast.LENGTH_SHORT).show();
                     Log.d(TAG, getClass().getSimpleName() + ">>>>---不同意了---------->");
                 }

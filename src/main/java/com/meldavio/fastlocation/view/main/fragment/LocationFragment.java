@@ -246,7 +246,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
     private void initMap() {
 
         myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         myLocationStyle.showMyLocation(true);//显示小蓝点
         myLocationStyle.strokeColor(Color.parseColor("#0572F8"));
         myLocationStyle.radiusFillColor(Color.parseColor("#500572F8"));

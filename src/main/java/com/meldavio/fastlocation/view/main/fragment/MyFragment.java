@@ -1,6 +1,7 @@
 package com.meldavio.fastlocation.view.main.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -172,7 +173,7 @@ public class MyFragment extends Fragment {
 
         //下拉刷新模块
         swipeRefreshLayout = mView.findViewById(R.id.srl);
-        swipeRefreshLayout.setProgressBackgroundColorSchemeColor(0xFFFFFFFF);
+        swipeRefreshLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
         // Offsets are in pixels: the spinner starts at 50 and rests at 150 from the top.
         swipeRefreshLayout.setProgressViewOffset(false, 50, 150);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.themeColor));
