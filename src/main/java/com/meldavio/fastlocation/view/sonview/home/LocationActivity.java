@@ -118,8 +118,8 @@ public class LocationActivity extends AppCompatActivity {
                 LocationActivity.this.finish();
             }
         });
-        TextView tvSignIn = (TextView) findViewById(R.id.tv_sign_in);
-        LinearLayout StartTime = (LinearLayout) findViewById(R.id.starttimely);
+        TextView tvSignIn = findViewById(R.id.tv_sign_in);
+        LinearLayout StartTime = findViewById(R.id.starttimely);
         StartTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class LocationActivity extends AppCompatActivity {
                 showtime(1);
             }
         });
-        LinearLayout EndTime = (LinearLayout) findViewById(R.id.endtimely);
+        LinearLayout EndTime = findViewById(R.id.endtimely);
         EndTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,8 +153,8 @@ public class LocationActivity extends AppCompatActivity {
                 showtime(2);
             }
         });
-        startTime = (TextView) findViewById(R.id.starttime);
-        endTime = (TextView) findViewById(R.id.endtime);
+        startTime = findViewById(R.id.starttime);
+        endTime = findViewById(R.id.endtime);
         // The default range is today from 00:00:00 to 23:59:59 in the device time zone. If parsing
         // fails, both bounds stay 0 and no record falls inside the range.
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -170,22 +170,22 @@ public class LocationActivity extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        mMapView = (MapView) findViewById(R.id.map);
+        mMapView = findViewById(R.id.map);
         // The MapView must get onCreate with the saved state before getMap is called in initMap.
         // The other lifecycle methods below forward to it for the same reason.
         mMapView.onCreate(savedInstanceState);
         initMap();
         Intent intent = getIntent();
-        phonenumber = (TextView) findViewById(R.id.phonenumber);
+        phonenumber = findViewById(R.id.phonenumber);
         phonenumberstr = intent.getStringExtra("phonenumber");
         phonenumber.setText("(" + phonenumberstr + ")");
         String heardurl = intent.getStringExtra("heardurl");
         friendid = intent.getStringExtra("friendid");
-        name = (TextView) findViewById(R.id.name);
+        name = findViewById(R.id.name);
         namestr = intent.getStringExtra("name");
         name.setText(namestr);
         tvSignIn.setText(namestr);
-        ImageView headimg = (ImageView) findViewById(R.id.headimg);
+        ImageView headimg = findViewById(R.id.headimg);
 
         // Whenever friendid is passed, the phonenumber extra must be passed too, because contains
         // is called on it.
@@ -223,8 +223,8 @@ public class LocationActivity extends AppCompatActivity {
         }
         type = intent.getIntExtra("type", 1);
 
-        type1 = (TextView) findViewById(R.id.guiji);
-        type2 = (TextView) findViewById(R.id.looklocation);
+        type1 = findViewById(R.id.guiji);
+        type2 = findViewById(R.id.looklocation);
         type1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -279,7 +279,7 @@ public class LocationActivity extends AppCompatActivity {
         cal.set(Calendar.HOUR_OF_DAY, 0);
         //清除分钟
         cal.set(Calendar.MINUTE, 0);
-        LinearLayout addbtn = (LinearLayout) findViewById(R.id.addbtn);
+        LinearLayout addbtn = findViewById(R.id.addbtn);
         // The add button is hidden only for a real friend when the user is a member. Own and demo
         // views keep it.
         if (friendid != null && !friendid.contains("yanshi")) {
@@ -306,7 +306,7 @@ public class LocationActivity extends AppCompatActivity {
                 }
             }
         });
-        TextView addfriendtext = (TextView) findViewById(R.id.addfriendtext);
+        TextView addfriendtext = findViewById(R.id.addfriendtext);
         if (SharedUtil.getBoolean("020")) {
             addfriendtext.setText("马上查看定位和历史轨迹");
         } else {
@@ -579,7 +579,7 @@ public class LocationActivity extends AppCompatActivity {
                 alertDialog.dismiss();
             }
         });
-        RecyclerView ry = (RecyclerView) dialogView.findViewById(R.id.ry);
+        RecyclerView ry = dialogView.findViewById(R.id.ry);
         ry.setLayoutManager(new LinearLayoutManager(LocationActivity.this));
         AddressAdapter addressAdapter = new AddressAdapter(LocationActivity.this);
         ry.setAdapter(addressAdapter);
@@ -650,7 +650,7 @@ public class LocationActivity extends AppCompatActivity {
 
     private void showtime(int type) {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_calendar, null);
-        TextView texttitel= (TextView) dialogView.findViewById(R.id.texttitel);
+        TextView texttitel= dialogView.findViewById(R.id.texttitel);
         if(type==1){
             texttitel.setText("开始时间");
             cal.setTimeInMillis(startTiemLong);
@@ -658,8 +658,8 @@ public class LocationActivity extends AppCompatActivity {
             texttitel.setText("结束时间");
             cal.setTimeInMillis(endTiemLong);
         }
-        datePicker = (DatePicker) dialogView.findViewById(R.id.datePicker);
-        hourAndMinutePicker = (HourAndMinutePicker) dialogView.findViewById(R.id.hourAndMinutePicker);
+        datePicker = dialogView.findViewById(R.id.datePicker);
+        hourAndMinutePicker = dialogView.findViewById(R.id.hourAndMinutePicker);
         datePicker.setDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
         hourAndMinutePicker.setTime(cal.get(Calendar.HOUR_OF_DAY),cal.get(Calendar.MINUTE));
        // Resets the pickers to the current time, while the label is set back to the stored time
