@@ -176,9 +176,9 @@ public class LocationsTest extends AppTestBase {
             api.addLocation(token, "22.54", "114.05", "深圳市福田区").toBlocking().single();
             api.addLocation(token, "22.55", "114.06", "深圳市罗湖区").toBlocking().single();
             LocationActivity track = start(LocationActivity.class, new Intent(app, LocationActivity.class).putExtra("type", 2));
-            List<LatLng> today = field(track, "latLng2");
+            List<LatLng> today = field(track, "todayLatLngs");
             waitFor(() -> today.size() == 2);
-            assertTrue(((List<?>) field(track, "latLng1")).isEmpty());
+            assertTrue(((List<?>) field(track, "earlierLatLngs")).isEmpty());
         } finally {
             TimeZone.setDefault(zone);
         }

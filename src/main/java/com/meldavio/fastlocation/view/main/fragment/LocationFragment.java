@@ -80,8 +80,8 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
     /**
      * These are the range bounds in epoch milliseconds, and the picker keeps start <= end.
      */
-    private long startTiemLong;
-    private long endTiemLong;
+    private long startTimeLong;
+    private long endTimeLong;
     /**
      * This list is reused and cleared on each accepted response. It holds only points inside the
      * current range, in response order.
@@ -126,17 +126,17 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
          endTime=mView.findViewById(R.id.endtime);
         // These formats use the default locale and time zone. They are created locally rather than
         // shared.
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-        startTime.setText(sdf3.format(new Date())+ " 00:00:00");
-        endTime.setText(sdf3.format(new Date())+ " 23:59:59");
+        startTime.setText(dateFormat.format(new Date())+ " 00:00:00");
+        endTime.setText(dateFormat.format(new Date())+ " 23:59:59");
         try {
             // The start is midnight today, parsed from the date-only string, and the end is
             // 23:59:59.000 today, a span of 86,399,000 ms. If parsing fails, the previous values
             // (initially 0) stay.
-            startTiemLong = sdf3.parse(sdf3.format(new Date())).getTime();
-            endTiemLong = sdf2.parse(sdf3.format(new Date())+ " 23:59:59").getTime();
+            startTimeLong = dateFormat.parse(dateFormat.format(new Date())).getTime();
+            endTimeLong = timeFormat.parse(dateFormat.format(new Date())+ " 23:59:59").getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -190,7 +190,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                         // While the range still reaches into the future, only the live location
                         // dot is shown. Otherwise the stored history is fetched and its last
                         // in-range point is drawn.
-                        if (endTiemLong > new Date().getTime()) {
+                        if (endTimeLong > new Date().getTime()) {
                             aMap.clear();
                             aMap.setMyLocationStyle(myLocationStyle);
                         } else {
@@ -291,15 +291,15 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                             if (locationBean.getCode() == 1&&locationBean.getData()!=null) {
                                 latLngs.clear();
 
-                                SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                                 for (LocationBean.DataBean dataBean : locationBean.getData()) {
                                     try {
-                                        long time = sdf2.parse(dataBean.getAddTime()).getTime();
+                                        long time = format.parse(dataBean.getAddTime()).getTime();
                                         // Both bounds are strict, so a point stamped exactly at
-                                        // startTiemLong or endTiemLong is dropped. Entries whose
+                                        // startTimeLong or endTimeLong is dropped. Entries whose
                                         // addTime cannot be parsed are skipped.
-                                        if (time > startTiemLong) {
-                                            if (time < endTiemLong) {
+                                        if (time > startTimeLong) {
+                                            if (time < endTimeLong) {
                                                 LatLng lng = new LatLng(Double.parseDouble(dataBean.getLatitude()), Double.parseDouble(dataBean.getLongitude()));
                                                 latLngs.add(lng);
                                             }
@@ -470,10 +470,10 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                 if (type==1){
                     texttitel.setText("开始时间");
                     // The pickers open at the currently stored bound, not at the current time.
-                    cal.setTimeInMillis(startTiemLong);
+                    cal.setTimeInMillis(startTimeLong);
                 }else {
                     texttitel.setText("结束时间");
-                    cal.setTimeInMillis(endTiemLong);
+                    cal.setTimeInMillis(endTimeLong);
 
                 }
                  datePicker =view.findViewById(R.id.datePicker);
@@ -496,8 +496,8 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             startTime.setText(sdf.format(cal.getTime().getTime()));
                         }else {
-                            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            endTime.setText(sdf2.format(cal.getTime().getTime()));
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            endTime.setText(sdf.format(cal.getTime().getTime()));
                         }
 
                     }
@@ -517,10 +517,10 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                             long timeInMillis = cal.getTime().getTime();
                             // Equal start and end are accepted, though the strict filter then
                             // matches no points.
-                            if (timeInMillis>endTiemLong){
+                            if (timeInMillis>endTimeLong){
                                 Toast.makeText(getContext(),"开始时间必须小于结束时间",Toast.LENGTH_SHORT).show();
                             }else {
-                                startTiemLong=timeInMillis;
+                                startTimeLong=timeInMillis;
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     
                                 startTime.setText(sdf.format(cal.getTime().getTime()));
@@ -529,14 +529,14 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                             long timeInMillis = cal.getTime().getTime();
                             // A rejected value leaves both the stored bound and its label
                             // unchanged.
-                            if (startTiemLong>timeInMillis){
+                            if (startTimeLong>timeInMillis){
                                 Toast.makeText(getContext(),"结束时间必须大于开始时间",Toast.LENGTH_SHORT).show();
 
                             }else {
-                                endTiemLong=timeInMillis;
-                                SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                endTimeLong=timeInMillis;
+                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-                                endTime.setText(sdf2.format(cal.getTime().getTime()));
+                                endTime.setText(sdf.format(cal.getTime().getTime()));
                             }
                         }
                     }

@@ -79,14 +79,14 @@ public class LocationActivity extends AppCompatActivity {
     private AMap aMap;
     private String namestr, phonenumberstr, friendid;
     private List<LatLng> latLngs = new ArrayList<>();
-    private List<LatLng> latLng1 = new ArrayList<>();
-    private List<LatLng> latLng2 = new ArrayList<>();
-    private TextView type1, type2;
+    private List<LatLng> earlierLatLngs = new ArrayList<>();
+    private List<LatLng> todayLatLngs = new ArrayList<>();
+    private TextView guiji, looklocation;
     private List<LocationBean.DataBean> data = new ArrayList<>();
     private List<LocationBean.DataBean> locationbean;
     private int type = 1;
-    private long startTiemLong;
-    private long endTiemLong;
+    private long startTimeLong;
+    private long endTimeLong;
     private TextView startTime;
     private TextView endTime;
 
@@ -119,8 +119,8 @@ public class LocationActivity extends AppCompatActivity {
             }
         });
         TextView tvSignIn = findViewById(R.id.tv_sign_in);
-        LinearLayout StartTime = findViewById(R.id.starttimely);
-        StartTime.setOnClickListener(new View.OnClickListener() {
+        LinearLayout starttimely = findViewById(R.id.starttimely);
+        starttimely.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without membership, time picking is blocked: the membership page opens when
@@ -137,8 +137,8 @@ public class LocationActivity extends AppCompatActivity {
                 showtime(1);
             }
         });
-        LinearLayout EndTime = findViewById(R.id.endtimely);
-        EndTime.setOnClickListener(new View.OnClickListener() {
+        LinearLayout endtimely = findViewById(R.id.endtimely);
+        endtimely.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!SharedUtil.getBoolean("ismember")) {
@@ -157,15 +157,15 @@ public class LocationActivity extends AppCompatActivity {
         endTime = findViewById(R.id.endtime);
         // The default range is today from 00:00:00 to 23:59:59 in the device time zone. If parsing
         // fails, both bounds stay 0 and no record falls inside the range.
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        startTime.setText(sdf.format(new Date()) + " 00:00:00");
-        endTime.setText(sdf.format(new Date()) + " 23:59:59");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        startTime.setText(dateFormat.format(new Date()) + " 00:00:00");
+        endTime.setText(dateFormat.format(new Date()) + " 23:59:59");
         try {
             // Parsing the date-only string gives local midnight, the same instant the start label
             // shows.
-            startTiemLong = sdf.parse(sdf.format(new Date())).getTime();
-            endTiemLong = sdf1.parse(sdf.format(new Date()) + " 23:59:59").getTime();
+            startTimeLong = dateFormat.parse(dateFormat.format(new Date())).getTime();
+            endTimeLong = timeFormat.parse(dateFormat.format(new Date()) + " 23:59:59").getTime();
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -223,9 +223,9 @@ public class LocationActivity extends AppCompatActivity {
         }
         type = intent.getIntExtra("type", 1);
 
-        type1 = findViewById(R.id.guiji);
-        type2 = findViewById(R.id.looklocation);
-        type1.setOnClickListener(new View.OnClickListener() {
+        guiji = findViewById(R.id.guiji);
+        looklocation = findViewById(R.id.looklocation);
+        guiji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Passes on the extras as they are now, including any replaced friendid and the
@@ -244,13 +244,13 @@ public class LocationActivity extends AppCompatActivity {
                 LocationActivity.this.finish();
             }
         });
-        type2.setOnClickListener(new View.OnClickListener() {
+        looklocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (type == 2) {
                     // In track mode a new query is refused when the range exceeds 86,400,000 ms.
                     // The default 00:00:00–23:59:59 range is 86,399,000 ms, so it passes.
-                    if (endTiemLong - startTiemLong > 24 * 3600 * 1000) {
+                    if (endTimeLong - startTimeLong > 24 * 3600 * 1000) {
                         Toast.makeText(LocationActivity.this, "筛选时间必须小于1天", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -261,11 +261,11 @@ public class LocationActivity extends AppCompatActivity {
             }
         });
         if (type == 2) {
-            type1.setText("查位置");
-            type2.setText("查轨迹");
+            guiji.setText("查位置");
+            looklocation.setText("查轨迹");
         } else {
-            type1.setText("查轨迹");
-            type2.setText("查位置");
+            guiji.setText("查轨迹");
+            looklocation.setText("查位置");
 
         }
         initData(false);
@@ -363,17 +363,17 @@ public class LocationActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onNext(LocationBean o) {
-                            Log.d("printlocationfragment", o.toString());
-                            if (o.getCode() == 1) {
-                                if (o.getData() != null) {
-                                    locationbean = o.getData();
+                        public void onNext(LocationBean response) {
+                            Log.d("printlocationfragment", response.toString());
+                            if (response.getCode() == 1) {
+                                if (response.getData() != null) {
+                                    locationbean = response.getData();
                                     // All lists are rebuilt on each response, so repeated queries
                                     // replace points instead of appending to them.
                                     data.clear();
                                     latLngs.clear();
-                                    latLng1.clear();
-                                    latLng2.clear();
+                                    earlierLatLngs.clear();
+                                    todayLatLngs.clear();
 
                                     // Start of the current local day, used to split the track into
                                     // earlier and today's segments. The local time is cut to whole
@@ -381,27 +381,27 @@ public class LocationActivity extends AppCompatActivity {
                                     // UTC in UTC+8 (04:00 local), this gives 16:00 UTC of the same
                                     // day, which is 00:00 local.
                                     long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
-                                    long time1 = (System.currentTimeMillis() + offset) / (24 * 3600 * 1000) * (24 * 3600 * 1000) - offset;
+                                    long todayStart = (System.currentTimeMillis() + offset) / (24 * 3600 * 1000) * (24 * 3600 * 1000) - offset;
                                     long time = 0;
                                     //初始化时间格式
                                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                                    for (LocationBean.DataBean d : o.getData()) {
+                                    for (LocationBean.DataBean d : response.getData()) {
                                         Log.d("printlocationTimeAll", d.getAddTime() + "==" + d.getPhone());
                                         try {
                                             // A record whose time cannot be parsed is skipped. Any
                                             // other exception thrown in the loop is not caught.
                                             time = format.parse(d.getAddTime()).getTime();
-                                            Log.e("time", startTiemLong + "," + time + "," + endTiemLong);
+                                            Log.e("time", startTimeLong + "," + time + "," + endTimeLong);
                                             // Both bounds are exclusive, so a record stamped
                                             // exactly at the start time, such as the default
                                             // 00:00:00, is left out.
-                                            if (time > startTiemLong && time < endTiemLong) {
+                                            if (time > startTimeLong && time < endTimeLong) {
                                                 Log.e("locationTimeC", d.getAddTime());
                                                 data.add(d);
-                                                if (time > time1) {
-                                                    latLng2.add(new LatLng(Double.parseDouble(d.getLatitude()), Double.parseDouble(d.getLongitude())));
+                                                if (time > todayStart) {
+                                                    todayLatLngs.add(new LatLng(Double.parseDouble(d.getLatitude()), Double.parseDouble(d.getLongitude())));
                                                 } else {
-                                                    latLng1.add(new LatLng(Double.parseDouble(d.getLatitude()), Double.parseDouble(d.getLongitude())));
+                                                    earlierLatLngs.add(new LatLng(Double.parseDouble(d.getLatitude()), Double.parseDouble(d.getLongitude())));
                                                 }
                                                 // Once both segments have points, today's first
                                                 // point is appended to the earlier segment so the
@@ -409,8 +409,8 @@ public class LocationActivity extends AppCompatActivity {
                                                 // matching record too, and it only joins at the
                                                 // right place if older records come before today's
                                                 // ones in the response.
-                                                if (latLng2.size() != 0 && latLng1.size() != 0) {
-                                                    latLng1.add(latLng2.get(0));
+                                                if (todayLatLngs.size() != 0 && earlierLatLngs.size() != 0) {
+                                                    earlierLatLngs.add(todayLatLngs.get(0));
                                                 }
                                                 latLngs.add(new LatLng(Double.parseDouble(d.getLatitude()), Double.parseDouble(d.getLongitude())));
                                             }
@@ -428,7 +428,7 @@ public class LocationActivity extends AppCompatActivity {
                                     initSelected(isshow);
                                 }
                             } else {
-                                Toast.makeText(LocationActivity.this, o.getMsg(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(LocationActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -486,9 +486,9 @@ public class LocationActivity extends AppCompatActivity {
                 // Records before today's start are drawn in R.color.greed, today's in
                 // R.color.lineColor.
                 aMap.addPolyline(new PolylineOptions().
-                        addAll(latLng1).width(10).color(getResources().getColor(R.color.greed)));
+                        addAll(earlierLatLngs).width(10).color(getResources().getColor(R.color.greed)));
                 aMap.addPolyline(new PolylineOptions().
-                        addAll(latLng2).width(10).color(getResources().getColor(R.color.lineColor)));
+                        addAll(todayLatLngs).width(10).color(getResources().getColor(R.color.lineColor)));
                 markerOptions = new MarkerOptions()
                         .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_end_texts)))
                         .position(latLngs.get(latLngs.size() - 1));
@@ -526,7 +526,7 @@ public class LocationActivity extends AppCompatActivity {
     public void drawCircle(LatLng point) {
         // The fill is centred 0.00025 degrees of latitude, about 28 m, north of the point, with a
         // 100 m radius.
-        LatLng center1 = new LatLng(point.latitude + 0.00025, point.longitude);
+        LatLng center = new LatLng(point.latitude + 0.00025, point.longitude);
         StringBuilder color = new StringBuilder("#0572F8");
         // Inserting "50" after '#' gives "#500572F8": the same blue as the stroke, with alpha 0x50
         // (80/255, about 31% opaque) for the fill.
@@ -537,7 +537,7 @@ public class LocationActivity extends AppCompatActivity {
             circle = null;
         }
         circle = aMap.addCircle(new CircleOptions()
-                .center(center1)
+                .center(center)
                 .radius(100)
                 .fillColor(Color.parseColor(color.toString()))
                 .strokeColor(Color.parseColor("#0572F8"))
@@ -585,13 +585,13 @@ public class LocationActivity extends AppCompatActivity {
         ry.setAdapter(addressAdapter);
         // Demo ids hide entries whose place name contains the marker text.
         if (friendid != null && friendid.contains("yanshi")) {
-            List<LocationBean.DataBean> data2 = new ArrayList<>();
+            List<LocationBean.DataBean> shownData = new ArrayList<>();
             for (int i = 0; i < data.size(); i++) {
                 if (!data.get(i).getPlaceName().contains("前台不展示")) {
-                    data2.add(data.get(i));
+                    shownData.add(data.get(i));
                 }
             }
-            addressAdapter.setDatas(data2);
+            addressAdapter.setDatas(shownData);
         } else {
             addressAdapter.setDatas(data);
         }
@@ -653,10 +653,10 @@ public class LocationActivity extends AppCompatActivity {
         TextView texttitel= dialogView.findViewById(R.id.texttitel);
         if(type==1){
             texttitel.setText("开始时间");
-            cal.setTimeInMillis(startTiemLong);
+            cal.setTimeInMillis(startTimeLong);
         }else{
             texttitel.setText("结束时间");
-            cal.setTimeInMillis(endTiemLong);
+            cal.setTimeInMillis(endTimeLong);
         }
         datePicker = dialogView.findViewById(R.id.datePicker);
         hourAndMinutePicker = dialogView.findViewById(R.id.hourAndMinutePicker);
@@ -687,27 +687,27 @@ public class LocationActivity extends AppCompatActivity {
                 alertDialog.dismiss();
                 // Calendar months are 0-based and the picker's are 1-based, hence the -1 here and
                 // the +1 when the picker is filled. Seconds and milliseconds are not reset, so
-                // they keep the values from startTiemLong or endTiemLong: picking 18:30 as the end
+                // they keep the values from startTimeLong or endTimeLong: picking 18:30 as the end
                 // after the default 23:59:59 gives 18:30:59.
                 cal.set(datePicker.getYear(), datePicker.getMonth() - 1, datePicker.getDay(),hourAndMinutePicker.getHour(),hourAndMinutePicker.getMinute());
                 if(type==1){
-                    long date1 = cal.getTime().getTime();
-                    if(date1>endTiemLong){
+                    long timeInMillis = cal.getTime().getTime();
+                    if(timeInMillis>endTimeLong){
                         Toast.makeText(LocationActivity.this,"开始时间必须小于结束时间",Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    startTiemLong = date1;
+                    startTimeLong = timeInMillis;
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     startTime.setText(sdf.format(cal.getTime().getTime()));
                 }else{
-                    long date1 = cal.getTime().getTime();
+                    long timeInMillis = cal.getTime().getTime();
                     // Equal start and end are accepted here. The one-day limit is checked only
                     // when the track is queried.
-                    if(startTiemLong>date1){
+                    if(startTimeLong>timeInMillis){
                         Toast.makeText(LocationActivity.this,"结束时间必须大于开始时间",Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    endTiemLong = date1;
+                    endTimeLong = timeInMillis;
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     endTime.setText(sdf.format(cal.getTime().getTime()));
 
