@@ -65,7 +65,7 @@ import rx.schedulers.Schedulers;
 public class HomeFragment extends Fragment {
     private TextView tv_no_date, location;
     private ImageView icon_novisitor, headimg;
-    private List<FriendBean.DataBean> dataBeans = new ArrayList<>();;
+    private List<FriendBean.DataBean> dataBeans = new ArrayList<>();
     private HomeListAdapter adapter;
     private RecyclerView recyclerView;
     private View mView, showMessage;
@@ -482,9 +482,6 @@ public class HomeFragment extends Fragment {
             dataBean = new FriendBean.DataBean("yanshi2", "儿子", "xx", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "132****6287", "上海市浦东新区潍坊西路世茂滨江花园小区");
         }
         if (SharedUtil.getString("userID") != null) {
-            // The anonymous Subscriber can only capture an effectively final local, so the chosen
-            // row is copied here.
-            FriendBean.DataBean finalDataBean = dataBean;
             ApiRetrofit.getInstance().getApiService().getFriendList(SharedUtil.getString("userID"))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -526,7 +523,7 @@ public class HomeFragment extends Fragment {
                                     // only for non-members. With an empty list or a code other
                                     // than 1, it is shown for everyone.
                                     if (!SharedUtil.getBoolean("ismember")) {
-                                        dataBeans.add(0, finalDataBean);
+                                        dataBeans.add(0, dataBean);
                                     }
                                     adapter.setDatas(dataBeans);
                                     icon_novisitor.setVisibility(View.GONE);
@@ -534,7 +531,7 @@ public class HomeFragment extends Fragment {
                                     recyclerView.setVisibility(View.VISIBLE);
                                 } else {
                                     dataBeans.clear();
-                                    dataBeans.add(0, finalDataBean);
+                                    dataBeans.add(0, dataBean);
                                     adapter.setDatas(dataBeans);
                                     icon_novisitor.setVisibility(View.GONE);
                                     tv_no_date.setVisibility(View.GONE);
@@ -545,7 +542,7 @@ public class HomeFragment extends Fragment {
                                 // image, text and list visibility keep whatever the previous load
                                 // left.
                                 dataBeans.clear();
-                                dataBeans.add(0, finalDataBean);
+                                dataBeans.add(0, dataBean);
                                 adapter.setDatas(dataBeans);
                             }
                         }
@@ -709,7 +706,7 @@ public class HomeFragment extends Fragment {
      * Bottom sheet for one friend row, with three actions. Each action closes this sheet after
      * starting the next screen or dialog.
      */
-    private void showDialog(String id, String name, String phoen) {
+    private void showDialog(String id, String name, String phone) {
         Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
         View view = View.inflate(getContext(), R.layout.home_bottom_dialog, null);//自定义的xml文件书写弹出框的内容
         dialog.setContentView(view);//将自定义的布局文件设置给dialog
@@ -722,7 +719,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), MembersActivity.class);
-                intent.putExtra("phone", phoen);
+                intent.putExtra("phone", phone);
                 startActivity(intent);
                 dialog.dismiss();
             }
@@ -737,7 +734,7 @@ public class HomeFragment extends Fragment {
         dialog.findViewById(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDeleteFriendDialog(id, name, phoen);
+                showDeleteFriendDialog(id, name, phone);
                 dialog.dismiss();
             }
         });
@@ -856,8 +853,8 @@ public class HomeFragment extends Fragment {
      * Static, so it can be called without a fragment instance. It uses the stored userID. The
      * result is only logged on code 1, and errors are ignored.
      */
-    public static void putLocation(String getlatitude, String getlontitude, String address) {
-        ApiRetrofit.getInstance().getApiService().addLocation(SharedUtil.getString("userID"), "" + getlatitude, "" + getlontitude, address)
+    public static void putLocation(String latitude, String longitude, String address) {
+        ApiRetrofit.getInstance().getApiService().addLocation(SharedUtil.getString("userID"), latitude, longitude, address)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<RequestFriend>() {
@@ -883,7 +880,7 @@ public class HomeFragment extends Fragment {
      * the server answers with onNext. On error the rows stay and only the error is logged.
      */
     public static void putLocationlist(String json, SQLiteDatabase database) {
-        ApiRetrofit.getInstance().getApiService().addLocationlist(SharedUtil.getString("userID"), "" + json)
+        ApiRetrofit.getInstance().getApiService().addLocationlist(SharedUtil.getString("userID"), json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
@@ -894,7 +891,7 @@ public class HomeFragment extends Fragment {
 
                     @Override
                     public void onNext(String s) {
-                        Log.d("print", getClass().getSimpleName() + ">>>>---定位信息--xxxx---php------->" + s.toString());
+                        Log.d("print", getClass().getSimpleName() + ">>>>---定位信息--xxxx---php------->" + s);
                         // Runs on the main thread because of observeOn, and deletes every row in
                         // the table.
                         database.delete("location", null, null);
