@@ -145,7 +145,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
     public interface OnItemClickListener {
         void onClick(View view, int position);
 
-        void onClickdelete(View v, int positon, MessageBean.DataBean bean);
+        void onClickdelete(View v, int position, MessageBean.DataBean bean);
 
         void onClickrefuse(View v, MessageBean.DataBean dataBean);
 

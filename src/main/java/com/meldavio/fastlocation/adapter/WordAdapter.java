@@ -36,8 +36,8 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.MyViewHolder> 
     /**
      * The list is stored by reference; a null list would make getItemCount throw.
      */
-    public void setDatas(List<Hotwordentity.InfoBean> viplists) {
-        this.datas = viplists;
+    public void setDatas(List<Hotwordentity.InfoBean> datas) {
+        this.datas = datas;
         notifyDataSetChanged();
     }
 
@@ -64,7 +64,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.MyViewHolder> 
     }
 
     public interface OnItemClickListener {
-        void onClick(int positon, String word);
+        void onClick(int position, String word);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
@@ -81,7 +81,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.MyViewHolder> 
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton carwCheckBox, boolean choose) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         }
 

@@ -128,18 +128,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (savedInstanceState != null) {
             Log.d(TAG, "打印>>>-资源回收-----onCreate------->" + SharedUtil.getInt("Fragmentid"));
-            int b = savedInstanceState.getInt("fragments");
-            Log.d(TAG, "打印>>>-资源回收-----onCreate------->MyBoolean" + b);
-            if (b != 0) {
+            int tabId = savedInstanceState.getInt("fragments");
+            Log.d(TAG, "打印>>>-资源回收-----onCreate------->MyBoolean" + tabId);
+            if (tabId != 0) {
                 for (int rid : rids) {
-                    if (b == rid) {
+                    if (tabId == rid) {
                         findViewById(rid).setSelected(true);
                     } else {
                         findViewById(rid).setSelected(false);
                     }
                 }
                 // Shows the restored tab again, so the home tab that initView showed is hidden.
-                findViewById(b).performClick();
+                findViewById(tabId).performClick();
             }
         }
 
@@ -621,16 +621,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        boolean p = true;
+        boolean permitted = true;
         for (String s : permissions) {
-            boolean c = ContextCompat.checkSelfPermission(context, s) == PackageManager.PERMISSION_GRANTED;
-            if (!c) {
-                p = false;
+            boolean granted = ContextCompat.checkSelfPermission(context, s) == PackageManager.PERMISSION_GRANTED;
+            if (!granted) {
+                permitted = false;
             }
         }
-        Log.d("print", ">>>>-------permifalse------>" + gps + network + p);
+        Log.d("print", ">>>>-------permifalse------>" + gps + network + permitted);
         if (gps || network) {                       //定位服务已开启
-            return p;
+            return permitted;
         }
         return false;
     }

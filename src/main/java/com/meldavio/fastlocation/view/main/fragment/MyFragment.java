@@ -535,11 +535,11 @@ public class MyFragment extends Fragment {
                                     // parsed in the device's default time zone. A ParseException
                                     // leaves "ismember" at its previous value.
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                    Date dt1 = simpleDateFormat.parse(SharedUtil.getString("membershipduetime"));
+                                    Date dueTime = simpleDateFormat.parse(SharedUtil.getString("membershipduetime"));
 
                                     // The membership counts as active only while the due time is
                                     // strictly in the future.
-                                    long minus = dt1.getTime() - new Date().getTime();
+                                    long minus = dueTime.getTime() - new Date().getTime();
 
                                     if (minus > 0) {
                                         SharedUtil.putBoolean("ismember", true);
@@ -559,11 +559,11 @@ public class MyFragment extends Fragment {
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     // "Discount" stays true for 24 hours after registration. 24 *
                                     // 60 * 60 * 1000 = 86,400,000 ms, which fits in an int.
-                                    Date dt1 = simpleDateFormat.parse(SharedUtil.getString("registertime"));
-                                    //在 dt1 基础上，加24小时
-                                    Date dt2 = new Date(dt1.getTime() + 24 * 60 * 60 * 1000);
+                                    Date registerTime = simpleDateFormat.parse(SharedUtil.getString("registertime"));
+                                    //在 registerTime 基础上，加24小时
+                                    Date discountEnd = new Date(registerTime.getTime() + 24 * 60 * 60 * 1000);
 
-                                    long mins = dt2.getTime() - new Date().getTime();
+                                    long mins = discountEnd.getTime() - new Date().getTime();
 
 
                                     if (mins > 0) {
@@ -588,9 +588,9 @@ public class MyFragment extends Fragment {
 
                                 try {
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                    Date dt1 = simpleDateFormat.parse(SharedUtil.getString("membershipduetime"));
+                                    Date dueTime = simpleDateFormat.parse(SharedUtil.getString("membershipduetime"));
 
-                                    long minus = dt1.getTime() - new Date().getTime();
+                                    long minus = dueTime.getTime() - new Date().getTime();
 
                                     if (minus > 0) {
 
